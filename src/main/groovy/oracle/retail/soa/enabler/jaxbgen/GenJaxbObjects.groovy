@@ -35,6 +35,9 @@ ant.path( id: PATH ) {
 
 println( PATH )
 
+// XJC refuses to write into a missing directory.
+ant.mkdir( dir: "./srcgen" )
+
 //Generate Java files from ./conf/ServiceProviderDefLibrary.xsd
 ant.java(classname: "com.sun.tools.xjc.XJCFacade",
         fork: "false",

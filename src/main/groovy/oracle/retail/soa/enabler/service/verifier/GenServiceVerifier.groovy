@@ -53,6 +53,8 @@ class GenServiceVerifier {
 				arg(value:"-config")
 				arg(value:"${inputXmlFile}")
 			}
+		// ant.java returns nothing; a failing analyzer has already thrown
+		return true
 	}
 	
 	static void main(String... args) {

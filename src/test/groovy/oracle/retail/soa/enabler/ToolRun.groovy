@@ -1,0 +1,42 @@
+package oracle.retail.soa.enabler
+
+import java.util.zip.ZipFile
+
+/** Runs a tool the way the README does, through bin/soa-enabler, from a working folder. */
+class ToolRun {
+    static final File HOME = new File(System.getProperty('user.dir')).canonicalFile
+
+    int exit
+    String output
+
+    static ToolRun run(File workDir, String toolClass, String... args) {
+        workDir.mkdirs()
+        def process = new ProcessBuilder([new File(HOME, 'bin/soa-enabler').path, toolClass] + args.toList())
+                .directory(workDir).redirectErrorStream(true).start()
+        def result = new ToolRun(output: process.inputStream.text)
+        result.exit = process.waitFor()
+        return result
+    }
+
+    /** A fresh folder under target/it. */
+    static File workDir(String name) {
+        def dir = new File(HOME, "target/it/$name")
+        dir.deleteDir()
+        dir.mkdirs()
+        return dir
+    }
+
+    static List<String> entries(File zip) {
+        def z = new ZipFile(zip)
+        try { return z.entries().collect { it.name } } finally { z.close() }
+    }
+
+    static List<String> entries(File zip, String inner) {
+        def z = new ZipFile(zip)
+        try {
+            def tmp = File.createTempFile('inner', '.zip')
+            tmp.bytes = z.getInputStream(z.getEntry(inner)).bytes
+            return entries(tmp)
+        } finally { z.close() }
+    }
+}
