@@ -2,17 +2,15 @@ package oracle.retail.soa.enabler.jaxbgen
 
 import static oracle.retail.soa.enabler.ToolRun.*
 
-import java.nio.file.Files
 import org.junit.Test
 
 class GenJaxbObjectsTest {
     @Test
     void writesSourcesForEverySchemaInTheBindingsPackages() {
         // the tool reads ./conf and ../../integration-lib from its working folder
-        def top = workDir('jaxbgen')
-        def work = new File(top, 'a/b')
+        def work = new File(HOME, 'target/jaxbgen')
+        work.deleteDir()
         new AntBuilder().copy(todir: "$work/conf") { fileset(dir: "$HOME/src/main/conf") }
-        Files.createSymbolicLink(new File(top, 'integration-lib').toPath(), new File(HOME, 'integration-lib').toPath())
 
         def run = run(work, 'oracle.retail.soa.enabler.jaxbgen.GenJaxbObjects')
 

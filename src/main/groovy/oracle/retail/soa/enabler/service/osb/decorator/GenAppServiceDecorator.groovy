@@ -191,7 +191,7 @@ import org.apache.tools.ant.DirectoryScanner
             strFile = service[i].project.name.text()+"Alert" + "." + strFileExt;
             populateTemplate(file,projDir,engineServ,values,"",strFile);
           }
-          if (file.getFile().contains("AppServiceDecoratorXquery")){
+          if (file.getFile().contains("Template.Xquery")){
             strFile = service[i].project.name.text()+"Xquery" + "." + strFileExt;
             populateTemplate(file,projDir,engineServ,values,"",strFile);
           }
