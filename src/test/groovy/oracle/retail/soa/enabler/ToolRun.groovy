@@ -26,6 +26,15 @@ class ToolRun {
         return dir
     }
 
+    /** Runs a service provider tool with -g type on the example definition, into target/it/name; asserts it succeeds. */
+    static File provide(String toolClass, String type, String name) {
+        def tmp = workDir(name)
+        def run = run(HOME, toolClass, '-g', type, '-s', 'src/main/conf/ServiceProviderDefLibrary.xml', '-i', 'integration-lib',
+                '-b', 'src/main/', '-t', "$tmp/")
+        assert run.exit == 0, run.output
+        return tmp
+    }
+
     static List<String> entries(File zip) {
         def z = new ZipFile(zip)
         try { return z.entries().collect { it.name } } finally { z.close() }

@@ -6,18 +6,10 @@ import org.junit.Test
 
 class GenJavaEEServiceProviderTest {
     static final String TOOL = 'oracle.retail.soa.enabler.service.provider.GenJavaEEServiceProvider'
-    static final String DEF = 'src/main/conf/ServiceProviderDefLibrary.xml'
-
-    static File provide(String type, String name, String definition = DEF) {
-        def tmp = workDir(name)
-        def run = run(HOME, TOOL, '-g', type, '-s', definition, '-i', 'integration-lib', '-b', 'src/main/', '-t', "$tmp/")
-        assert run.exit == 0, run.output
-        return tmp
-    }
 
     @Test
     void soapPackagesTheBeansWithTheirWsdlsAndTheDecorator() {
-        def tmp = provide('SOAP', 'javaee-soap')
+        def tmp = provide(TOOL, 'SOAP', 'javaee-soap')
 
         def zip = new File(tmp, 'dist/Rms_JavaEEServiceProvider.zip')
         assert entries(zip).containsAll(['Rms-service.ear', 'Rms-service-ejb.jar', 'SupplierService.wsdl',
@@ -37,7 +29,7 @@ class GenJavaEEServiceProviderTest {
 
     @Test
     void restPackagesTheWarTheProviderAndTheImplementation() {
-        def tmp = provide('REST', 'javaee-rest')
+        def tmp = provide(TOOL, 'REST', 'javaee-rest')
 
         def zip = new File(tmp, 'dist/Rms_JavaEEServiceProvider.zip')
         assert entries(zip).containsAll(['Rms-rest-service.ear', 'Rms-service-provider.jar', 'Rms-service-ejb-impl-src.jar'])

@@ -5,13 +5,7 @@ import static oracle.retail.soa.enabler.ToolRun.*
 import org.junit.Test
 
 class GenPLSQLServiceProviderTest {
-    static File provide(String type) {
-        def tmp = workDir("plsql-$type")
-        def run = run(HOME, 'oracle.retail.soa.enabler.service.provider.GenPLSQLServiceProvider', '-g', type,
-                '-s', 'src/main/conf/ServiceProviderDefLibrary.xml', '-i', 'integration-lib', '-b', 'src/main/', '-t', "$tmp/")
-        assert run.exit == 0, run.output
-        return tmp
-    }
+    static final String TOOL = 'oracle.retail.soa.enabler.service.provider.GenPLSQLServiceProvider'
 
     static void assertScripts(File tmp) {
         def spec = new File(tmp, 'outplsqlspec/RMS_SUPPLIER_spec.sql').text
@@ -25,7 +19,7 @@ class GenPLSQLServiceProviderTest {
 
     @Test
     void soapZipHoldsTheScriptsTheEarAndTheDecorator() {
-        def tmp = provide('SOAP')
+        def tmp = provide(TOOL, 'SOAP', 'plsql-SOAP')
 
         assertScripts(tmp)
         assert entries(new File(tmp, 'dist/Rms_PLSQLServiceProvider.zip')).containsAll(['Rms-service.ear', 'RMS_SUPPLIER_spec.sql',
@@ -36,7 +30,7 @@ class GenPLSQLServiceProviderTest {
 
     @Test
     void restZipHoldsTheScriptsAndTheRestEar() {
-        def tmp = provide('REST')
+        def tmp = provide(TOOL, 'REST', 'plsql-REST')
 
         assertScripts(tmp)
         def zip = new File(tmp, 'dist/Rms_PLSQLServiceProvider.zip')

@@ -38,14 +38,14 @@ class ServiceProviderCodeGenerator {
         File pkgDir = new File(javaSrc, pkg.replace('.', '/'))
         render('ServiceProviderImplLookupFactory.vm', values, new File(pkgDir, 'ServiceProviderImplLookupFactory.java'))
         render('ServiceProviderImplLookupFactory.properties.vm', values, new File(confDir, 'ServiceProviderImplLookupFactory.properties'))
-        String kind = type == 'REST' ? 'rest' : 'soap'
+        boolean rest = type == 'REST'
         services.each { service ->
             values.service = service
             def name = service.name
             render('Provider.vm', values, new File(pkgDir, "${name}ServiceProvider.java"))
             render('ProviderImpl.vm', values, new File(pkgDir, "${name}ServiceProviderImpl.java"))
             render('Exception.vm', values, new File(pkgDir, "${name}ServiceException.java"))
-            if (kind == 'rest') {
+            if (rest) {
                 render('rest/Resource.vm', values, new File(pkgDir, "${name}Resource.java"))
             } else {
                 render('soap/Bean.vm', values, new File(pkgDir, "${name}ServiceBean.java"))
@@ -55,7 +55,7 @@ class ServiceProviderCodeGenerator {
                 render('plsql/body.vm', values, new File(bodyDir, "${service.plsqlPackage}_body.sql"))
             }
         }
-        if (kind == 'rest') {
+        if (rest) {
             render('rest/Application.vm', values, new File(pkgDir, "${app}Application.java"))
             ['web.xml', 'weblogic.xml', 'weblogic-application.xml', 'application.xml'].each {
                 render("rest/${it}.vm", values, new File(confDir, "rest/$it"))
