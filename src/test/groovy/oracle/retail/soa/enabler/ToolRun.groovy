@@ -1,6 +1,7 @@
 package oracle.retail.soa.enabler
 
 import java.util.zip.ZipFile
+import javax.xml.parsers.DocumentBuilderFactory
 
 /** Runs a tool the way the README does, through bin/soa-enabler, from a working folder. */
 class ToolRun {
@@ -47,5 +48,21 @@ class ToolRun {
             tmp.bytes = z.getInputStream(z.getEntry(inner)).bytes
             return entries(tmp)
         } finally { z.close() }
+    }
+
+    /** The prefixes of the WSDL's element, type, message and binding references that no namespace declaration in scope resolves. */
+    static Set<String> unresolvedPrefixes(File wsdl) {
+        def factory = DocumentBuilderFactory.newInstance()
+        factory.namespaceAware = true
+        def all = factory.newDocumentBuilder().parse(wsdl).getElementsByTagName('*')
+        def missing = [] as Set
+        for (int i = 0; i < all.length; i++) {
+            def node = all.item(i)
+            ['element', 'type', 'message', 'binding'].each {
+                String value = node.getAttribute(it)
+                if (value.contains(':') && node.lookupNamespaceURI(value.split(':')[0]) == null) missing << value.split(':')[0]
+            }
+        }
+        return missing
     }
 }

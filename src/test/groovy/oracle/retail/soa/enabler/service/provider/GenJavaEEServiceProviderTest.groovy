@@ -20,7 +20,9 @@ class GenJavaEEServiceProviderTest {
                 'com/oracle/retail/integration/services/rms/PurchaseOrderServiceBean.class',
                 'META-INF/wsdl/SupplierService.wsdl', 'META-INF/wsdl/PurchaseOrderService.wsdl', 'META-INF/policies/usernametoken.xml'])
         assert !ejb.any { it.endsWith('ProviderImpl.class') }
-        def wsdl = new XmlSlurper().parse(new File(tmp, 'build/lib/META-INF/wsdl/SupplierService.wsdl'))
+        def wsdlFile = new File(tmp, 'build/lib/META-INF/wsdl/SupplierService.wsdl')
+        assert unresolvedPrefixes(wsdlFile).isEmpty()
+        def wsdl = new XmlSlurper().parse(wsdlFile)
         assert wsdl.portType.operation*.@name*.text() == ['createSupplier', 'findSupplier']
         assert wsdl.service.port.address.@location == 'http://CHANGE_THIS_DURING_INSTALL/Rms-service/SupplierService'
         assert entries(zip, 'Rms-decorator-services.zip').containsAll([

@@ -26,6 +26,7 @@ class GenPLSQLServiceProviderTest {
                 'RMS_SUPPLIER_body.sql', 'RMS_PURCHASEORDER_spec.sql', 'RMS_PURCHASEORDER_body.sql', 'SupplierService.wsdl',
                 'PLSQLServiceProvider_ReadMe.doc', 'Rms-decorator-services.zip'])
         assert entries(new File(tmp, 'build/Rms-service-ejb.jar')).contains('com/oracle/retail/integration/services/rms/SupplierServiceProviderImpl.class')
+        assert unresolvedPrefixes(new File(tmp, 'build/lib/META-INF/wsdl/PurchaseOrderService.wsdl')).isEmpty()
     }
 
     @Test

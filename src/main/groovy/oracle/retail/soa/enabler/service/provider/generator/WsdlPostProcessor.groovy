@@ -5,28 +5,38 @@
  */
 package oracle.retail.soa.enabler.service.provider.generator
 
-import groovy.xml.XmlUtil
+import javax.xml.parsers.DocumentBuilderFactory
+import javax.xml.transform.TransformerFactory
+import javax.xml.transform.dom.DOMSource
+import javax.xml.transform.stream.StreamResult
 
 class WsdlPostProcessor {
     static final String WSDL = 'http://schemas.xmlsoap.org/wsdl/'
     static final String ADDRESS = 'http://CHANGE_THIS_DURING_INSTALL'
 
+    /** Works on the DOM and writes it back whole, so the root keeps every namespace declaration its attribute values use. */
     static void process(File inWsdl, File outWsdl, File defFile) {
         def lib = new XmlSlurper().parse(defFile)
-        def wsdl = new XmlParser().parse(inWsdl)
-        wsdl.each { node ->
-            if (node.name().localPart != 'service') return
-            String serviceName = node.@name
+        def factory = DocumentBuilderFactory.newInstance()
+        factory.namespaceAware = true
+        def wsdl = factory.newDocumentBuilder().parse(inWsdl)
+        def services = wsdl.getElementsByTagNameNS(WSDL, 'service')
+        for (int i = 0; i < services.length; i++) {
+            def node = services.item(i)
+            String serviceName = node.getAttribute('name')
             def def_ = lib.service.find { "${it.@name}Service" == serviceName }
             if (def_ != null && def_.documentation.text()) {
-                node.children().add(0, new Node(null, new groovy.xml.QName(WSDL, 'documentation', 'wsdl'), def_.documentation.text().trim()))
+                def doc = wsdl.createElementNS(WSDL, node.prefix ? "${node.prefix}:documentation" : 'documentation')
+                doc.textContent = def_.documentation.text().trim()
+                node.insertBefore(doc, node.firstChild)
             }
-            node.depthFirst().findAll { it instanceof Node && it.name().localPart == 'address' }.each {
-                it.@location = "$ADDRESS/${lib.@appName}-service/$serviceName".toString()
+            def addresses = node.getElementsByTagNameNS('*', 'address')
+            for (int j = 0; j < addresses.length; j++) {
+                addresses.item(j).setAttribute('location', "$ADDRESS/${lib.@appName}-service/$serviceName".toString())
             }
         }
         outWsdl.parentFile.mkdirs()
-        outWsdl.text = XmlUtil.serialize(wsdl)
+        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(wsdl), new StreamResult(outWsdl))
     }
 
     static void main(String[] args) {
