@@ -36,6 +36,13 @@ class ToolRun {
         return tmp
     }
 
+    /** Runs a service provider tool with -g SOAP into tmp, on a definition (appName Bad) that the generator cannot read. */
+    static ToolRun provideUnreadable(String toolClass, File tmp) {
+        def bad = new File(tmp, 'bad.xml')
+        bad.text = '<ServiceProviderDefLibrary appName="Bad"><service name="X"><operation/></service></ServiceProviderDefLibrary>'
+        return run(HOME, toolClass, '-g', 'SOAP', '-s', bad.path, '-i', 'integration-lib', '-b', 'src/main/', '-t', "$tmp/")
+    }
+
     static List<String> entries(File zip) {
         def z = new ZipFile(zip)
         try { return z.entries().collect { it.name } } finally { z.close() }

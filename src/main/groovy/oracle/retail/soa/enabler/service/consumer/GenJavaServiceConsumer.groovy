@@ -42,8 +42,8 @@ class GenJavaServiceConsumer {
 	 */
 	def isRemoteWsdl =false
 	/**
-	 * Set when the WSDL name contains '?wsdl', which suppresses the -wsdllocation argument and
-	 * keeps the WSDL out of the class jar.
+	 * Set for a WSDL read as a URL or whose name contains '?wsdl' in any case, which suppresses the
+	 * -wsdllocation argument and keeps the WSDL out of the class jar.
 	 */
 	def isWsdl = false
 	def integrationLibDir
@@ -127,8 +127,10 @@ class GenJavaServiceConsumer {
 		Project myproject = new Project()
 		BuildLogger logger = new NoBannerLogger()
 		logger.setMessageOutputLevel( Project.MSG_DEBUG )
-		logger.setOutputPrintStream(new PrintStream(new FileOutputStream(this.outputFile)))
-		logger.setErrorPrintStream(new PrintStream(new FileOutputStream(this.outputFile)))
+		// Output and errors share one stream so they don't overwrite each other in the log file
+		PrintStream logFileStream = new PrintStream(new FileOutputStream(this.outputFile))
+		logger.setOutputPrintStream(logFileStream)
+		logger.setErrorPrintStream(logFileStream)
 		myproject.addBuildListener(logger)
 		myproject.init()
 		myproject.getBaseDir()
@@ -227,8 +229,9 @@ class GenJavaServiceConsumer {
 	}
 	
 	/**
-	 * Returns the absolute directory path joined with the first file that matches the pattern,
-	 * ignoring case.
+	 * Returns the absolute directory path joined with the shortest file name that matches the
+	 * pattern, ignoring case, so retail-public-payload-java-beans*.jar takes the beans jar and not
+	 * its -base jar.
 	 */
 	def findFileInPath(def path, def fileName)
 	{
@@ -243,8 +246,8 @@ class GenJavaServiceConsumer {
 		  scanner.scan()
 		  String[] files = scanner.getIncludedFiles()
 		  String absolutePath = path.getAbsolutePath()
-		  // With no match, files[0] throws and aborts the calling zip step.
-		  return absolutePath + "/" + files[0]  
+		  // With no match, [0] throws and aborts the calling zip step.
+		  return absolutePath + "/" + files.sort { it.length() }[0]  
 	}
 
 	def buildWsImportClasspath() {
@@ -293,8 +296,8 @@ class GenJavaServiceConsumer {
 		
 		File wsdlFile = new File(inputWsdlFile)
 		wsdlFilename = wsdlFile.getName()
-		wsdlPath = wsdlFile.getParentFile().toString()
-		if (wsdlFilename.toString().indexOf('?wsdl') != -1) {
+		wsdlPath = wsdlFile.getAbsoluteFile().getParentFile().toString()
+		if (isRemoteWsdl || wsdlFilename.toString().toLowerCase().indexOf('?wsdl') != -1) {
 			this.isWsdl = true
 		}
 		
@@ -366,9 +369,8 @@ class GenJavaServiceConsumer {
     File createServiceConsumerDistributionUnit(inputWsdlFile, inputWebServiceClientConfigFile)
 	{
 		
-		// The relative "temp" directory resolves against the process working directory, not
-		// tempWorkingDir.
-		def outWsdlSrcDir = new File("temp")
+		// A fresh folder under the system temp directory, so no folder of the user's is removed.
+		def outWsdlSrcDir = File.createTempDir()
 		if (inputWsdlFile.endsWith(".zip"))
 		{
 			ant.unzip(src: inputWsdlFile, dest: outWsdlSrcDir)
@@ -468,8 +470,7 @@ class GenJavaServiceConsumer {
 
 			// Create the list of options.
 			cli.h(longOpt: "help", "usage information")
-			// -w is optional here, yet the build step needs a WSDL.
-			cli.w(argName: "wsdlFile", longOpt: "wsdlFile", args: 1, required: false, "Service WSDL zip, file or url.")
+			cli.w(argName: "wsdlFile", longOpt: "wsdlFile", args: 1, required: true, "Service WSDL zip, file or url.")
 			cli.i(argName: "integrationLibDir", longOpt: "integrationLibDir", args: 1, required: true, "integration-lib dir")
 			cli.b(argName: "baseDir", longOpt: "baseDir", args: 1, required: true, "Base dir")
 			cli.t(argName: "tempWorkingDir", longOpt: "tempWorkingDir", args: 1, required: false, "temp working dir")

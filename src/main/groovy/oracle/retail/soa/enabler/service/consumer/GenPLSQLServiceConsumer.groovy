@@ -86,9 +86,9 @@ public class GenPLSQLServiceConsumer {
      * "./outplsqlconsumer", and logs to "./log".
      */
     GenPLSQLServiceConsumer(baseDir, localIntLibDir, tempWorkingDir) {
-        PATH=buildClasspath()
         docsDir=baseDir+"docs/"
         this.integrationLibDir=localIntLibDir
+        PATH=buildClasspath()
         this.buildDir = tempWorkingDir+"build/"
         this.distDir = tempWorkingDir+"dist"
         this.outplsqlconsumer=tempWorkingDir+"outplsqlconsumer"
@@ -145,9 +145,10 @@ public class GenPLSQLServiceConsumer {
     /**
      * Registers an Ant path of the generator's libraries, matched by name pattern directly inside
      * integrationLibDir; the patterns have no directory part, so subdirectories are not searched.
+     * Returns the path's id, "PATH", for the generator's classpathref.
      */
     def buildClasspath(){
-        PATH= ant.path(id:PATH) {
+        ant.path(id:'PATH') {
             fileset(dir:integrationLibDir, includes:"dbwsa*.jar")
             fileset(dir:integrationLibDir, includes:"translator*.jar")
             fileset(dir:integrationLibDir, includes:"runtime*.jar")
@@ -155,6 +156,7 @@ public class GenPLSQLServiceConsumer {
             fileset(dir:integrationLibDir, includes:"aurora*.zip")
         }
         println("integrationLibDir="+ integrationLibDir)
+        return 'PATH'
     }
 
     // Extract the name of the wsdl service.
@@ -234,9 +236,9 @@ public class GenPLSQLServiceConsumer {
     // Generates distribution zip for Service
     // Returns the distribution zip file.
     File createServiceConsumerDistributionUnit(inputWsdlFile) {
-        // Relative to the process working directory, not tempWorkingDir; it is deleted on both
-        // success and failure.
-        def outWsdlSrcDir = new File("temp")
+        // A fresh folder under the system temp directory; it is deleted on both success and
+        // failure.
+        def outWsdlSrcDir = File.createTempDir()
         if (inputWsdlFile.endsWith("zip")) {
             ant.unzip(src: inputWsdlFile, dest: outWsdlSrcDir)
             outWsdlSrcDir.eachFileRecurse {
@@ -304,13 +306,13 @@ public class GenPLSQLServiceConsumer {
                 " E.g." + GenPLSQLServiceConsumer.class.name + " -w inaiawsdl/GetDrillBackForwardURL.wsdl \n" +
                 " or -w http(s)://<host>:<port>/<webservice>?WSDL \n or -w ./Supplier.zip \n-i ./integration-lib \n-b ./ \n-t ./")
         cli.h(longOpt: "help", "usage information")
-        cli.w(argName: "wsdlFile", longOpt: "wsdlFile", args: 1, required: false, "Service WSDL zip, file or url.")
+        cli.w(argName: "wsdlFile", longOpt: "wsdlFile", args: 1, required: true, "Service WSDL zip, file or url.")
         cli.i(argName: "integrationLibDir", longOpt: "integrationLibDir", args: 1, required: true, "integration-lib dir")
         cli.b(argName: "baseDir", longOpt: "baseDir", args: 1, required: true, "Base dir")
         cli.t(argName: "tempWorkingDir", longOpt: "tempWorkingDir", args: 1, required: false, "temp working dir")
 
         def opt = cli.parse(args)
-        // CliBuilder.parse returns null when parsing fails, such as when required -i or -b is
+        // CliBuilder.parse returns null when parsing fails, such as when required -w, -i or -b is
         // missing.
         if (!opt) {
             return

@@ -62,7 +62,7 @@ class GenJavaEEServiceProvider {
 	 * Project.
 	 */
 	GenJavaEEServiceProvider(baseDir, localIntLibDir, tempWorkingDir, useStaticWsdl, stream){
-		this(baseDir, localIntLibDir,tempWorkingDir,false)
+		this(baseDir, localIntLibDir,tempWorkingDir,useStaticWsdl)
 		logStream = stream
 		Project myproject = new Project()
 		BuildLogger logger = new NoBannerLogger()
@@ -123,7 +123,7 @@ class GenJavaEEServiceProvider {
 		outputFile = logDir + '/javaEE_serviceOutput.txt'
 		errorFile = logDir + '/javaEE_serviceOutput.txt'
 		
-		// The bare file name of the first payload bean jar in integrationLibDir, later written
+		// The bare file name of the payload bean jar in integrationLibDir, later written
 		// into manifests as payload-lib/<name>. findFileInPath is called here during construction,
 		// so a missing jar makes construction fail.
 		basePayloadJarName = getJarFileName(findFileInPath(new File(integrationLibDir),"retail-public-payload-java-beans*.jar"))
@@ -193,8 +193,8 @@ class GenJavaEEServiceProvider {
 	}
 	
 	/**
-	 * Replaces ant with a builder whose Project logs at debug level into outputFile. The same file
-	 * is opened as two streams, one for output and one for errors. It must be called before the
+	 * Replaces ant with a builder whose Project logs at debug level into outputFile. The file is
+	 * opened as one stream for both output and errors. It must be called before the
 	 * build steps so their output is captured; main calls it right after construction.
 	 */
 	def setLog() {
@@ -202,8 +202,9 @@ class GenJavaEEServiceProvider {
 		BuildLogger logger = new NoBannerLogger()
 		logger.setMessageOutputLevel(Project.MSG_DEBUG)
 		println ("Setting output print stream to " + outputFile)
-		logger.setOutputPrintStream(new PrintStream(new FileOutputStream(outputFile)))
-		logger.setErrorPrintStream(new PrintStream(new FileOutputStream(outputFile)))
+		PrintStream logFileStream = new PrintStream(new FileOutputStream(outputFile))
+		logger.setOutputPrintStream(logFileStream)
+		logger.setErrorPrintStream(logFileStream)
 		myproject.addBuildListener(logger)
 		myproject.init()
 		myproject.getBaseDir()
@@ -286,13 +287,14 @@ class GenJavaEEServiceProvider {
 	
 	/**
 	 * Scans the directory case-insensitively with an Ant pattern and returns its absolute path, a
-	 * '/' and the first match. For example, the directory /x/lib holding a-1.jar with pattern
+	 * '/' and the shortest match, so retail-public-payload-java-beans*.jar takes the beans jar and
+	 * not its -base jar. For example, the directory /x/lib holding a-1.jar with pattern
 	 * a*.jar gives /x/lib/a-1.jar. Patterns without ** match top-level files only. With no match,
 	 * indexing the empty result throws, so each caller needs a matching jar to be present. path
 	 * must be a File.
 	 */
 	def findFileInPath(path,fileName){
-		// Look for the first file matching the pattern in the given directory
+		// Look for the shortest file name matching the pattern in the given directory
 		DirectoryScanner scanner = new DirectoryScanner()
 		scanner.setIncludes ([fileName] as String[])
 		scanner.setBasedir(path)
@@ -301,7 +303,7 @@ class GenJavaEEServiceProvider {
 		log ("Searching for file:" + fileName + " at " + path)
 		String[] files = scanner.getIncludedFiles()
 		String a = path.getAbsolutePath()
-		return  a  + "/" + files[0]
+		return  a  + "/" + files.sort { it.length() }[0]
 	}
 	
 	/**
@@ -513,12 +515,12 @@ class GenJavaEEServiceProvider {
 	}
 
 	/**
-	 * Cuts the parent directory path at the first occurrence of 'com' anywhere in it. For example,
+	 * Cuts the parent directory path at the first occurrence of 'com' after outjavasrc. For example,
 	 * /tmp/outjavasrc/com/acme/FooBean.java gives com/acme, or com\acme with Windows separators.
 	 */
 	def getPackagePath (javaClassFile){
 		def path = javaClassFile.parentFile.path
-		path = path.substring(path.indexOf("com"))
+		path = path.substring(path.indexOf("com", new File(outjavasrc).path.length()))
 		return path
 	}
 
@@ -649,7 +651,7 @@ class GenJavaEEServiceProvider {
 				log ("Post-processing generated wsdl input(" + eachFile.absolutePath + ") output(" + outputWsdlFile + ").")
 				ant.java(taskname:'WsdlPostProcessor', classname: "oracle.retail.soa.enabler.service.provider.generator.WsdlPostProcessor",
 				classpathref:wsdlPostProcessorClassPath,
-				fork:"true" , failonerror: "false" , resultproperty:"resultFromWsdlPostProcessor") {
+				fork:"true" , failonerror: "false" , resultproperty:"resultFromWsdlPostProcessor" + eachFile) {
 					arg(value : eachFile)
 					arg(value : outputWsdlFile)
 					arg(value : inServiceDef)
@@ -657,7 +659,8 @@ class GenJavaEEServiceProvider {
 				// A nonzero code is only logged, and the loop moves on to the next file. A zero
 				// code without an output file throws instead, and
 				// createServiceProviderDistributionUnit turns that into a null result.
-				char resultFromWsdlPostProcessor = ant.project.properties.resultFromWsdlPostProcessor
+				// Ant properties cannot be set twice, so each file has its own result property.
+				char resultFromWsdlPostProcessor = ant.project.properties["resultFromWsdlPostProcessor" + eachFile]
 				log ("java WsdlPostProcessor return value = " + resultFromWsdlPostProcessor)
 				if(resultFromWsdlPostProcessor != '0') {
 					log ("Error: Got error while calling WsdlPostProcessor.")

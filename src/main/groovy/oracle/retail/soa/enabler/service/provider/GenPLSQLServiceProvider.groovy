@@ -110,7 +110,7 @@ class GenPLSQLServiceProvider
     {
         // Delegates all directory and log-path setup to the four-argument constructor, then
         // rebuilds the Ant builder around the caller's stream.
-        this (baseDir, localIntLibDir, tempWorkingDir, false);
+        this (baseDir, localIntLibDir, tempWorkingDir, useStaticWsdl);
 
         logStream = stream;
 
@@ -261,16 +261,17 @@ class GenPLSQLServiceProvider
                 }
     }
 
-    // Swaps in a DEBUG-level builder that writes all Ant output and errors to outputFile; each
-    // FileOutputStream opened here truncates that file. It returns the new builder, and main calls
-    // this right after construction.
+    // Swaps in a DEBUG-level builder that writes all Ant output and errors to outputFile through
+    // one stream, which truncates that file. It returns the new builder, and main calls this right
+    // after construction.
     def setLog()
     {
         org.apache.tools.ant.Project myproject = new org.apache.tools.ant.Project();
         org.apache.tools.ant.BuildLogger logger = new org.apache.tools.ant.NoBannerLogger();
         logger.setMessageOutputLevel(org.apache.tools.ant.Project.MSG_DEBUG);
-        logger.setOutputPrintStream(new PrintStream(new FileOutputStream(outputFile)));
-        logger.setErrorPrintStream(new PrintStream(new FileOutputStream(outputFile)));
+        PrintStream logFileStream = new PrintStream(new FileOutputStream(outputFile));
+        logger.setOutputPrintStream(logFileStream);
+        logger.setErrorPrintStream(logFileStream);
         myproject.addBuildListener(logger);
 
         myproject.init();
@@ -633,7 +634,7 @@ class GenPLSQLServiceProvider
             // update mode.
             ant.jar (destfile : "${ejbJarDir}/${ejbJarName}") {
                 fileset(dir:buildDir2, includes:"**/*")
-                fileset (dir: outConfDir,includes:"oracle/**/ *.wsdl")
+                fileset (dir: outConfDir,includes:"oracle/**/*.wsdl")
                 fileset (dir: packagingTempLibDir,includes:"META-INF/com.oracle.retail.soa.enabler.ServiceDef.xml")
                 fileset (dir: packagingTempLibDir,includes:"META-INF/policies/*.xml")
                 manifest{
@@ -647,13 +648,13 @@ class GenPLSQLServiceProvider
         return result;
     }
 
-    // Keeps the parent path from its first "com" onward, so
-    // "./outjavasrc/com/acme/svc/FooBean.java" gives "com/acme/svc"; the code relies on that first
-    // "com" being the package root.
+    // Keeps the parent path from its first "com" after outjavasrc onward, so
+    // "./outjavasrc/com/acme/svc/FooBean.java" gives "com/acme/svc"; the code relies on that "com"
+    // being the package root.
     def getPackagePath (def javaClassFile)
     {
         def path = javaClassFile.getParentFile().getPath();
-        path = path.substring(path.indexOf("com"));
+        path = path.substring(path.indexOf("com", new File(outjavasrc).getPath().length()));
         return  path;
     }
 
@@ -763,15 +764,15 @@ class GenPLSQLServiceProvider
                 log ("Post-processing generated wsdl input(" + eachFile.getAbsolutePath() + ") output(" + outputWsdlFile + ").");
 
                 // Inputs are the wsgen WSDL, the target file in outWsdlDir and the definition
-                // file; its exit code uses its own property so it does not mix with the
-                // generator's "result".
-                ant.java(taskname: "WsdlPostProcessor",classname: "oracle.retail.soa.enabler.service.provider.generator.WsdlPostProcessor", classpathref: wsdlPostProcessorClassPath, fork: "true", failonerror: "false", resultproperty: "resultFromWsdlPostProcessor"){
+                // file; its exit code uses a property of its own for each file, since Ant properties
+                // cannot be set twice, so it does not mix with the generator's "result".
+                ant.java(taskname: "WsdlPostProcessor",classname: "oracle.retail.soa.enabler.service.provider.generator.WsdlPostProcessor", classpathref: wsdlPostProcessorClassPath, fork: "true", failonerror: "false", resultproperty: "resultFromWsdlPostProcessor" + eachFile){
                     arg(value: eachFile);
                     arg(value: outputWsdlFile);
                     arg(value: serviceProviderDefLibraryXmlFile);
                 }
 
-                char resultFromWsdlPostProcessor = ant.project.properties.resultFromWsdlPostProcessor;
+                char resultFromWsdlPostProcessor = ant.project.properties["resultFromWsdlPostProcessor" + eachFile];
                 log ("java WsdlPostProcessor return value = " + resultFromWsdlPostProcessor);
 
                 // A non-zero exit is only logged and the loop goes on. A zero exit with no output
@@ -816,7 +817,7 @@ class GenPLSQLServiceProvider
 
         String basePath = path.getAbsolutePath();
 
-        return basePath + "/" + files[0];
+        return basePath + "/" + files.sort { it.length() }[0];
 
     }
 
@@ -870,6 +871,7 @@ class GenPLSQLServiceProvider
         {
 
             ant.javac(srcdir : outjavasrc, fork:"true", destdir : buildDir2, debug:"on", classpathref:PATH);
+            ant.copy(file : serviceProviderDefLibraryXmlFile, tofile : packagingTempLibDir + "/META-INF/com.oracle.retail.soa.enabler.ServiceDef.xml" )
             //create war
             restWarName = serviceProviderAppName + "-rest-service.war";
             log("restWarName(${restWarName})");
@@ -1236,14 +1238,13 @@ class GenPLSQLServiceProvider
             localizationBOJar = localizationBOJar.replace ("\\", "/");
         }
 
+        // A custom jar without the "custom" prefix, or a localization jar without the
+        // "localization" prefix, ends the run here, before any generator is built.
         if (customBOJar != null && !getJarFileName(customBOJar).startsWith("custom"))
         {
             println "custom BO jar file name is incorrect. file name must start with custom";
         }
-
-        // A localization jar whose name lacks the "localization" prefix ends the run here, before
-        // any generator is built.
-        if (localizationBOJar != null && !getJarFileName(localizationBOJar).startsWith("localization"))
+        else if (localizationBOJar != null && !getJarFileName(localizationBOJar).startsWith("localization"))
         {
             println "localization BO jar file name is incorrect. file name must start with localization";
         }
@@ -1265,6 +1266,7 @@ class GenPLSQLServiceProvider
             else
             {
                 println ("error occured in script, pls check the logs")
+                System.exit(-1)
             }
         }
 

@@ -27,9 +27,9 @@ class GenServiceVerifier {
 	}
 	
 	def buildClasspath(){
-		// Gathers jars matching the seven name patterns under integrationLibDir; the resulting Ant
-		// path is kept in PATH for the java task.
-		PATH = ant.path(id:PATH) {
+		// Gathers jars matching the seven name patterns under integrationLibDir into the Ant path
+		// registered as "PATH"; that id is returned, and setup keeps it in PATH for the java task.
+		ant.path(id:'PATH') {
 			fileset(dir:integrationLibDir, includes:'commons-discovery*.jar')
 			fileset(dir:integrationLibDir, includes:'commons-logging-*.jar')
 			fileset(dir:integrationLibDir, includes:'saaj-1.6*.jar')
@@ -39,6 +39,7 @@ class GenServiceVerifier {
 			fileset(dir:integrationLibDir, includes:'xercesImpl-2.9.0*.jar')
 		}
 		LOG.finer("integrationLibDir=${this.integrationLibDir}")
+		return 'PATH'
 	}
 	
 	def verifyService(inputXmlFile)

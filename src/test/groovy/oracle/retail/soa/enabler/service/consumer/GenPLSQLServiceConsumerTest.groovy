@@ -21,4 +21,15 @@ class GenPLSQLServiceConsumerTest {
         assert entries(new File(tmp, 'outplsqlconsumer/SupplierServiceConsumer.jar'))
                 .contains('oracle/retail/integration/services/consumer/SupplierService/SupplierServiceProxy.class')
     }
+
+    @Test
+    void aTempWorkingDirNamedTempKeepsItsZip() {
+        def tmp = workDir('plsqlconsumer-temp')
+
+        def run = run(tmp, 'oracle.retail.soa.enabler.service.consumer.GenPLSQLServiceConsumer',
+                '-w', "$HOME/src/main/examples/SupplierService.wsdl", '-i', "$HOME/integration-lib", '-b', "$HOME/src/main/", '-t', 'temp/')
+
+        assert run.exit == 0, run.output
+        assert new File(tmp, 'temp/dist/SupplierPortType_PLSQLServiceConsumer.zip').exists()
+    }
 }

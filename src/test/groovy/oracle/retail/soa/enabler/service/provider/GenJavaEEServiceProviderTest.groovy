@@ -9,12 +9,14 @@ class GenJavaEEServiceProviderTest {
 
     @Test
     void soapPackagesTheBeansWithTheirWsdlsAndTheDecorator() {
-        def tmp = provide(TOOL, 'SOAP', 'javaee-soap')
+        // The working folder's path holds "com" before the generated package root
+        def tmp = provide(TOOL, 'SOAP', 'common/javaee-soap')
 
         def zip = new File(tmp, 'dist/Rms_JavaEEServiceProvider.zip')
         assert entries(zip).containsAll(['Rms-service.ear', 'Rms-service-ejb.jar', 'SupplierService.wsdl',
                 'PurchaseOrderService.wsdl', 'JavaEEServiceProvider_ReadMe.doc', 'Rms-decorator-services.zip'])
-        assert entries(zip, 'Rms-service.ear').containsAll(['META-INF/application.xml', 'Rms-service-ejb.jar', 'lib/Rms-service-ejb-impl.jar'])
+        assert entries(zip, 'Rms-service.ear').containsAll(['META-INF/application.xml', 'Rms-service-ejb.jar', 'lib/Rms-service-ejb-impl.jar',
+                'payload-lib/retail-public-payload-java-beans-standin.jar'])
         def ejb = entries(new File(tmp, 'build/Rms-service-ejb.jar'))
         assert ejb.containsAll(['com/oracle/retail/integration/services/rms/SupplierServiceBean.class',
                 'com/oracle/retail/integration/services/rms/PurchaseOrderServiceBean.class',
@@ -46,10 +48,8 @@ class GenJavaEEServiceProviderTest {
     @Test
     void aDefinitionTheGeneratorCannotReadFailsTheRun() {
         def tmp = workDir('javaee-bad')
-        def bad = new File(tmp, 'bad.xml')
-        bad.text = '<ServiceProviderDefLibrary appName="Bad"><service name="X"><operation/></service></ServiceProviderDefLibrary>'
 
-        def run = run(HOME, TOOL, '-g', 'SOAP', '-s', bad.path, '-i', 'integration-lib', '-b', 'src/main/', '-t', "$tmp/")
+        def run = provideUnreadable(TOOL, tmp)
 
         assert run.exit != 0
         assert run.output.contains('error occured while running the script')
