@@ -32,8 +32,8 @@ class GenJavaServiceConsumer {
 	 * run.
 	 */
 	File outZipFilePath
-	def buildDir2
-	def buildDir3
+	def buildSrcDir
+	def buildClassesDir
 	def buildExtServicesSrcPath
 	
 	/**
@@ -102,8 +102,8 @@ class GenJavaServiceConsumer {
 		this.integrationLibDir = localIntLibDir
 		this.buildDir = tempWorkingDir + "build/"
 		this.distDir = tempWorkingDir + "dist"
-		this.buildDir2 = tempWorkingDir + "build/src"
-		this.buildDir3 = tempWorkingDir + "build/classes"
+		this.buildSrcDir = tempWorkingDir + "build/src"
+		this.buildClassesDir = tempWorkingDir + "build/classes"
 		this.outjavaconsumer = tempWorkingDir + "outjavaconsumer"
 		this.defaultDDFile = tempWorkingDir + "dummyDDFile.xml"
 		this.defaultBindingFile = tempWorkingDir + "defaultBindingFile.xml"
@@ -147,8 +147,8 @@ class GenJavaServiceConsumer {
 	 */
 	def setup() 
 	{
-		ant.mkdir(dir: this.buildDir2)
-		ant.mkdir(dir: this.buildDir3)
+		ant.mkdir(dir: this.buildSrcDir)
+		ant.mkdir(dir: this.buildClassesDir)
 		ant.mkdir(dir: this.distDir)
 		ant.mkdir(dir: this.outjavaconsumer)
 		ant.mkdir(dir: this.buildExtServicesSrcPath)	
@@ -328,7 +328,7 @@ class GenJavaServiceConsumer {
 
 		// Generated sources under the .../bo/... package pattern are left out, so they are missing
 		// from both the compiled jar and the source jar.
-		ant.copy(todir: buildDir2) {
+		ant.copy(todir: buildSrcDir) {
 			fileset( dir: buildExtServicesSrcPath,  excludes : 'com/oracle/retail/integration/*/bo/*/*/*.java')
 		}
 
@@ -344,15 +344,15 @@ class GenJavaServiceConsumer {
 		// Removes any class files in the source tree so that the source jar and later compile
 		// steps see sources only.
 		ant.delete(
-			dir: buildDir2,
+			dir: buildSrcDir,
 			includes: '**/*.class'
 			)
 
 		// Compiles for Java 1.6 against the same classpath that wsimport used.
-		ant.javac( srcdir: buildDir2, fork: 'true', destdir: buildDir3, debug: "on", source:"1.6",target:"1.6", classpathref:this.PATH )
+		ant.javac( srcdir: buildSrcDir, fork: 'true', destdir: buildClassesDir, debug: "on", source:"1.6",target:"1.6", classpathref:this.PATH )
 
 		ant.jar(destfile: "$buildDir/${serviceName}ServiceConsumer.jar"){
-			fileset( dir: buildDir3, includes: "**/*.class")
+			fileset( dir: buildClassesDir, includes: "**/*.class")
 			
 			if(!isWsdl) {
 				zipfileset( prefix: "META-INF/wsdl", dir: wsdlPath, includes: wsdlFilename)
@@ -360,7 +360,7 @@ class GenJavaServiceConsumer {
 		}
 		
 		ant.jar(destfile: "$buildDir/${serviceName}ServiceConsumer_src.jar"){
-			fileset( dir: buildDir2, includes: "**/*.java")
+			fileset( dir: buildSrcDir, includes: "**/*.java")
 		}
 
     }

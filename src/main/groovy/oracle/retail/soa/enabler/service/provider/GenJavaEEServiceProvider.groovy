@@ -36,7 +36,7 @@ class GenJavaEEServiceProvider {
 	def ant  = new AntBuilder()    
 	
 	//parameter available to use when generating a java EE service provider stand alone jar
-	def buildDir, outjavasrc, outjavaeespec, outjavaeebody, outConfDir, outWsdlDir, outWsgenDir, libDir, classesDir, buildDir2, distDir, confDir, templateDir,
+	def buildDir, outjavasrc, outjavaeespec, outjavaeebody, outConfDir, outWsdlDir, outWsgenDir, libDir, classesDir, compiledClassesDir, distDir, confDir, templateDir,
 		packagingTempDir,packagingTempLibDir,payloadTempLibDir, packagingTempSrcDir, docsDir,serviceImplDir
 	File outZipFilePath
 	def ejbJarName,ejbImplJarName, ejbSrcjarName, ejbJarDir, earName, earDir, restJarName, restProviderJarName, restWarName,restWarDir,restWarLib, restWebDir,restEarName
@@ -101,7 +101,7 @@ class GenJavaEEServiceProvider {
 		outConfDir = tempWorkingDir + 'outconf'
 		outWsgenDir = tempWorkingDir + 'outwsgen'
 		libDir = tempWorkingDir + 'lib'
-		buildDir2 = tempWorkingDir + 'build/classes2'
+		compiledClassesDir = tempWorkingDir + 'build/classes2'
 		distDir = tempWorkingDir + 'dist'
 		packagingTempDir = tempWorkingDir + 'build/'
 		packagingTempLibDir = tempWorkingDir +'build/lib/'
@@ -145,7 +145,7 @@ class GenJavaEEServiceProvider {
 		ant.mkdir (dir : outConfDir)
 		ant.mkdir (dir : libDir)
 		ant.mkdir (dir : classesDir)
-		ant.mkdir (dir : buildDir2)
+		ant.mkdir (dir : compiledClassesDir)
 		ant.mkdir (dir : distDir)
 		ant.mkdir (dir : packagingTempDir)
 		ant.mkdir (dir : payloadTempLibDir)
@@ -178,7 +178,7 @@ class GenJavaEEServiceProvider {
 		setup ()
 		ant.delete(dir:outjavasrc)
 		ant.delete(dir:classesDir)
-		ant.delete(dir:buildDir2)
+		ant.delete(dir:compiledClassesDir)
 		ant.delete{
 			fileset(dir: payloadTempLibDir, includes: "**/**") 
 			fileset(dir: packagingTempLibDir, includes: "**/**")
@@ -302,8 +302,8 @@ class GenJavaEEServiceProvider {
 		scanner.scan()
 		log ("Searching for file:" + fileName + " at " + path)
 		String[] files = scanner.getIncludedFiles()
-		String a = path.getAbsolutePath()
-		return  a  + "/" + files.sort { it.length() }[0]
+		String absolutePath = path.getAbsolutePath()
+		return absolutePath + "/" + files.sort { it.length() }[0]
 	}
 	
 	/**
@@ -316,7 +316,7 @@ class GenJavaEEServiceProvider {
 		LOG.finer("integrationLibDir=$integrationLibDir")
 		PATH =  ant.path (id: PATH) {
 			ant.pathelement (location : classesDir)
-			ant.pathelement (location : buildDir2)
+			ant.pathelement (location : compiledClassesDir)
 			ant.pathelement (location : confDir)
 			ant.pathelement (location : templateDir)
 			if (localizationBOJar != null) {
@@ -360,7 +360,7 @@ class GenJavaEEServiceProvider {
 	def buildRestClasspath (){
 		PATH =  ant.path (id: PATH) {
 			ant.pathelement (location : classesDir)
-			ant.pathelement (location : buildDir2)
+			ant.pathelement (location : compiledClassesDir)
 			ant.pathelement (location : confDir)
 			ant.pathelement (location : templateDir)
 			if (localizationBOJar != null) {
@@ -462,8 +462,8 @@ class GenJavaEEServiceProvider {
 		char result = generateServiceArtifact(serviceProviderDefLibraryXmlFile)
 		if(result == '0'){
 			//javac the code
-			ant.javac(srcdir:  outjavasrc, fork:"true", destdir: buildDir2, debug:"on", classpathref:PATH)
-			ant.javac(srcdir:  serviceImplDir, fork:"true", destdir: buildDir2, debug:"on", classpathref:PATH)
+			ant.javac(srcdir:  outjavasrc, fork:"true", destdir: compiledClassesDir, debug:"on", classpathref:PATH)
+			ant.javac(srcdir:  serviceImplDir, fork:"true", destdir: compiledClassesDir, debug:"on", classpathref:PATH)
 			//copy the xml file that contains Service Def
 			ant.copy(	file: serviceProviderDefLibraryXmlFile,	tofile: packagingTempLibDir+"/META-INF/com.oracle.retail.soa.enabler.ServiceDef.xml")
 			ant.mkdir(dir: packagingTempLibDir+"/META-INF/policies")
@@ -486,7 +486,7 @@ class GenJavaEEServiceProvider {
 			ant.jar(destfile: "$ejbJarDir/$ejbJarName"){
 				// ProviderImpl classes stay out of the EJB jar and go to the separate
 				// implementation jar below, unless a ready-made implementation jar was supplied.
-				fileset(dir: buildDir2, includes: "**/*", excludes: "**/*ProviderImpl.class")
+				fileset(dir: compiledClassesDir, includes: "**/*", excludes: "**/*ProviderImpl.class")
 				fileset(dir: packagingTempLibDir, includes: "META-INF/com.oracle.retail.soa.enabler.ServiceDef.xml")
 				fileset(dir: packagingTempLibDir, includes: "META-INF/policies/*.xml")
 				manifest {
@@ -502,7 +502,7 @@ class GenJavaEEServiceProvider {
 				ant.copy(file : serviceImplJar, todir : packagingTempLibDir)
 			} else {				
 				ant.jar(destfile: "$packagingTempLibDir/$ejbImplJarName"){
-					fileset(dir: buildDir2, includes: "**/*ProviderImpl.class")	
+					fileset(dir: compiledClassesDir, includes: "**/*ProviderImpl.class")	
 					fileset(dir: outConfDir,  includes: "ServiceProviderImplLookupFactory.properties" )
 				}
 				ant.zip(destfile: "$packagingTempSrcDir/$ejbSrcjarName") {
@@ -679,7 +679,7 @@ class GenJavaEEServiceProvider {
 	}
 
 	/**
-	 * clean deletes outjavasrc, classesDir and buildDir2, so setup runs again to recreate them and
+	 * clean deletes outjavasrc, classesDir and compiledClassesDir, so setup runs again to recreate them and
 	 * rebuild PATH before generation.
 	 */
 	def packageServiceEar(serviceProviderDefLibraryXmlFile){
@@ -726,8 +726,8 @@ class GenJavaEEServiceProvider {
 		char result = generateServiceArtifact(serviceProviderDefLibraryXmlFile)
 		if(result == '0'){
 			ant.copy(	file: serviceProviderDefLibraryXmlFile,	tofile: packagingTempLibDir+"/META-INF/com.oracle.retail.soa.enabler.ServiceDef.xml")
-			ant.javac(srcdir:  outjavasrc, fork:"true", destdir: buildDir2, debug:"on", classpathref:PATH)
-			ant.javac(srcdir:  serviceImplDir, fork:"true", destdir: buildDir2, debug:"on", classpathref:PATH)
+			ant.javac(srcdir:  outjavasrc, fork:"true", destdir: compiledClassesDir, debug:"on", classpathref:PATH)
+			ant.javac(srcdir:  serviceImplDir, fork:"true", destdir: compiledClassesDir, debug:"on", classpathref:PATH)
 			//Split content for Resource and Service classes in different location as to include them in war
 			restWarName = serviceProviderAppName + "-rest-service.war"
 			log ("restWarName($restWarName)")
@@ -735,21 +735,21 @@ class GenJavaEEServiceProvider {
 			restProviderJarName = serviceProviderAppName + "-service-provider.jar"
 			def restJarName2 = serviceProviderAppName + "-service-util.jar"
 			ant.copy(todir: restWarDir){
-				fileset (dir: buildDir2,includes: "**/*Resource.class")
-				fileset (dir: buildDir2,includes: "**/*Application.class")
-				fileset (dir: buildDir2,includes: "**/*Exception.class")
+				fileset (dir: compiledClassesDir,includes: "**/*Resource.class")
+				fileset (dir: compiledClassesDir,includes: "**/*Application.class")
+				fileset (dir: compiledClassesDir,includes: "**/*Exception.class")
 			}
 			// Resource and Application classes go into a jar in WEB-INF/lib, which is how they
 			// reach the WAR built below.
 			ant.jar(destfile: "${restWarLib}/${restJarName}"){
-				fileset (dir: buildDir2,includes: "**/*Resource.class")
-				fileset (dir: buildDir2,includes: "**/*Application.class")
+				fileset (dir: compiledClassesDir,includes: "**/*Resource.class")
+				fileset (dir: compiledClassesDir,includes: "**/*Application.class")
 			}
 			// Provider and Exception classes form the provider jar in build/lib, which the REST
 			// distribution zip ships on its own.
 			ant.jar(destfile: "${packagingTempLibDir}/${restProviderJarName}"){
-				fileset (dir: buildDir2,includes: "**/*Provider.class")
-				fileset (dir: buildDir2,includes: "**/*Exception.class")
+				fileset (dir: compiledClassesDir,includes: "**/*Provider.class")
+				fileset (dir: compiledClassesDir,includes: "**/*Exception.class")
 			}
 			// The generator's REST conf supplies the web descriptors, but the WAR below takes only
 			// web.xml and weblogic.xml from WEB-INF.
@@ -762,7 +762,7 @@ class GenJavaEEServiceProvider {
 				ant.copy(file : serviceImplJar, todir : packagingTempLibDir)
 			} else {
 				ant.jar(destfile: "$packagingTempLibDir/$ejbImplJarName"){
-					fileset(dir: buildDir2, includes: "**/*ProviderImpl.class")	
+					fileset(dir: compiledClassesDir, includes: "**/*ProviderImpl.class")	
 					fileset(dir: outConfDir,  includes: "ServiceProviderImplLookupFactory.properties" )
 				}
 				ant.zip(destfile: "$packagingTempSrcDir/$ejbSrcjarName") {
@@ -835,7 +835,7 @@ class GenJavaEEServiceProvider {
 				fileset(dir: packagingTempLibDir, includes: "META-INF/com.oracle.retail.soa.enabler.ServiceDef.xml")
 				// Only Resource, Application and ProviderImpl classes are excluded, so Provider
 				// and Exception classes end up both here and in the provider jar.
-				fileset(dir: buildDir2, includes: "**/*.class", excludes: "**/*Resource.class,**/*Application.class,**/*ProviderImpl.class")
+				fileset(dir: compiledClassesDir, includes: "**/*.class", excludes: "**/*Resource.class,**/*Application.class,**/*ProviderImpl.class")
 				manifest {
 					attribute (name : "Class-Path", value: manifestClasspath)
 				}

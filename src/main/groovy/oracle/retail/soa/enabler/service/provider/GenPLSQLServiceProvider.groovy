@@ -41,7 +41,7 @@ class GenPLSQLServiceProvider
     def outConfDir
     def libDir
     def classesDir
-    def buildDir2;
+    def compiledClassesDir;
     def distDir;
     def confDir
     def templateDir
@@ -163,7 +163,7 @@ class GenPLSQLServiceProvider
         outplsqlbody = tempWorkingDir + "outplsqlbody"
         outConfDir = tempWorkingDir + "outconf"
         libDir = tempWorkingDir + "lib"
-        buildDir2 = tempWorkingDir + "build/classes2"
+        compiledClassesDir = tempWorkingDir + "build/classes2"
         distDir = tempWorkingDir + "dist"
         packagingTempDir = tempWorkingDir + "build/"
         packagingTempLibDir = tempWorkingDir + "build/lib/"
@@ -206,7 +206,7 @@ class GenPLSQLServiceProvider
         ant.mkdir(dir:outConfDir);
         ant.mkdir(dir:libDir);
         ant.mkdir(dir:classesDir);
-        ant.mkdir(dir:buildDir2);
+        ant.mkdir(dir:compiledClassesDir);
         ant.mkdir(dir:distDir);
         ant.mkdir(dir:packagingTempDir);
         ant.mkdir(dir:packagingTempLibDir);
@@ -243,7 +243,7 @@ class GenPLSQLServiceProvider
 
         ant.delete(dir:outjavasrc);
         ant.delete(dir:classesDir);
-        ant.delete(dir:buildDir2);
+        ant.delete(dir:compiledClassesDir);
         ant.delete
                 {
                     fileset(dir : payloadTempLibDir, includes : "**/**");
@@ -291,7 +291,7 @@ class GenPLSQLServiceProvider
         PATH = ant.path (id:PATH)
                 {
                     ant.pathelement(location:classesDir);
-                    ant.pathelement(location:buildDir2);
+                    ant.pathelement(location:compiledClassesDir);
                     ant.pathelement(location:confDir);
                     ant.pathelement(location:templateDir);
 
@@ -343,7 +343,7 @@ class GenPLSQLServiceProvider
         PATH = ant.path (id:PATH)
                 {
                     ant.pathelement(location:classesDir);
-                    ant.pathelement(location:buildDir2);
+                    ant.pathelement(location:compiledClassesDir);
                     ant.pathelement(location:confDir);
                     ant.pathelement(location:templateDir);
 
@@ -592,7 +592,7 @@ class GenPLSQLServiceProvider
         return result;
     }
 
-    // Runs only after a successful generation. It compiles the generated sources into buildDir2
+    // Runs only after a successful generation. It compiles the generated sources into compiledClassesDir
     // and stages the definition file and usernametoken policy under META-INF. It then writes the
     // EJB jar, whose manifest Class-Path lists the localization jar, the custom jar and the base
     // payload jar under payload-lib/. For example, "/a/localization-x.jar" plus base "beans-1.jar"
@@ -603,7 +603,7 @@ class GenPLSQLServiceProvider
 
         if (result == "0")
         {
-            ant.javac(srcdir : outjavasrc, fork:"true", destdir : buildDir2, debug:"on", classpathref:PATH);
+            ant.javac(srcdir : outjavasrc, fork:"true", destdir : compiledClassesDir, debug:"on", classpathref:PATH);
 
             //copy original service def into the jar
             ant.copy(file : serviceProviderDefLibraryXmlFile, tofile : packagingTempLibDir + "/META-INF/com.oracle.retail.soa.enabler.ServiceDef.xml" )
@@ -633,7 +633,7 @@ class GenPLSQLServiceProvider
             // file and the policy XMLs; generateWsdlFromEjbJar later adds the generated WSDLs in
             // update mode.
             ant.jar (destfile : "${ejbJarDir}/${ejbJarName}") {
-                fileset(dir:buildDir2, includes:"**/*")
+                fileset(dir:compiledClassesDir, includes:"**/*")
                 fileset (dir: outConfDir,includes:"oracle/**/*.wsdl")
                 fileset (dir: packagingTempLibDir,includes:"META-INF/com.oracle.retail.soa.enabler.ServiceDef.xml")
                 fileset (dir: packagingTempLibDir,includes:"META-INF/policies/*.xml")
@@ -870,7 +870,7 @@ class GenPLSQLServiceProvider
         if (result == "0")
         {
 
-            ant.javac(srcdir : outjavasrc, fork:"true", destdir : buildDir2, debug:"on", classpathref:PATH);
+            ant.javac(srcdir : outjavasrc, fork:"true", destdir : compiledClassesDir, debug:"on", classpathref:PATH);
             ant.copy(file : serviceProviderDefLibraryXmlFile, tofile : packagingTempLibDir + "/META-INF/com.oracle.retail.soa.enabler.ServiceDef.xml" )
             //create war
             restWarName = serviceProviderAppName + "-rest-service.war";
@@ -881,15 +881,15 @@ class GenPLSQLServiceProvider
 
             ant.copy(todir : restWarDir)
             {
-                fileset (dir: buildDir2, includes:"**/*Resource.class")
-                fileset (dir : buildDir2, includes:"**/*Application.class")
-                fileset (dir : buildDir2, includes:"**/*Exception.class")
+                fileset (dir: compiledClassesDir, includes:"**/*Resource.class")
+                fileset (dir : compiledClassesDir, includes:"**/*Application.class")
+                fileset (dir : compiledClassesDir, includes:"**/*Exception.class")
             }
 
             ant.jar (destfile : "${restWarLib}/${restJarName}")
             {
-                fileset (dir : buildDir2, includes:"**/*Resource.class")
-                fileset (dir : buildDir2, includes:"**/*Application.class")
+                fileset (dir : compiledClassesDir, includes:"**/*Resource.class")
+                fileset (dir : compiledClassesDir, includes:"**/*Application.class")
             }
             ant.copy(todir : restWebDir)
             {
@@ -986,7 +986,7 @@ class GenPLSQLServiceProvider
                 fileset (dir: packagingTempLibDir,includes:"META-INF/com.oracle.retail.soa.enabler.ServiceDef.xml")
                 // The excludes keep the Resource and Application classes out of the EJB jar
                 // because they are already packed in the war's resource jar.
-                fileset(dir: buildDir2, includes:"**/**/*.class",excludes :"**/*Resource.class,**/*Application.class " )
+                fileset(dir: compiledClassesDir, includes:"**/**/*.class",excludes :"**/*Resource.class,**/*Application.class " )
 
                 manifest{
                     attribute(name : "Class-Path", value:  manifestClasspath)

@@ -285,10 +285,10 @@ import org.apache.tools.ant.DirectoryScanner
 
     scanner.scan();
     String[] files = scanner.getIncludedFiles();
-    String a = path.getAbsolutePath();
+    String absolutePath = path.getAbsolutePath();
     // Returns the first match in scanner order. When nothing matches, files is empty and indexing
     // it throws, so the searched jar must be present.
-    return a +"/"+ files[0];
+    return absolutePath +"/"+ files[0];
   }
 
   /**

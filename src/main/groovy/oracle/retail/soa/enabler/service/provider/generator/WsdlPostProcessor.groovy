@@ -24,10 +24,10 @@ class WsdlPostProcessor {
         for (int i = 0; i < services.length; i++) {
             def node = services.item(i)
             String serviceName = node.getAttribute('name')
-            def def_ = lib.service.find { "${it.@name}Service" == serviceName }
-            if (def_ != null && def_.documentation.text()) {
+            def serviceDef = lib.service.find { "${it.@name}Service" == serviceName }
+            if (serviceDef != null && serviceDef.documentation.text()) {
                 def doc = wsdl.createElementNS(WSDL, node.prefix ? "${node.prefix}:documentation" : 'documentation')
-                doc.textContent = def_.documentation.text().trim()
+                doc.textContent = serviceDef.documentation.text().trim()
                 node.insertBefore(doc, node.firstChild)
             }
             def addresses = node.getElementsByTagNameNS('*', 'address')
