@@ -134,9 +134,8 @@ class GenJavaServiceConsumer {
 		myproject.addBuildListener(logger)
 		myproject.init()
 		myproject.getBaseDir()
-		def antBuilder = new AntBuilder(myproject)
-		ant = antBuilder
-		return antBuilder
+		ant = new AntBuilder(myproject)
+		return ant
 	}
 	
 	/**
@@ -174,9 +173,7 @@ class GenJavaServiceConsumer {
 				'</jxb:globalBindings> </jxb:bindings> </jxb:bindings> ' )
 		
 		// Builds the classpath last, after the directories and binding files exist.
-		def classpath = buildWsImportClasspath()
-		this.PATH = classpath
-		return classpath
+		return buildWsImportClasspath()
 	}
 	
 	def clean() 
@@ -297,7 +294,7 @@ class GenJavaServiceConsumer {
 		File wsdlFile = new File(inputWsdlFile)
 		wsdlFilename = wsdlFile.getName()
 		wsdlPath = wsdlFile.getAbsoluteFile().getParentFile().toString()
-		if (isRemoteWsdl || wsdlFilename.toString().toLowerCase().indexOf('?wsdl') != -1) {
+		if (isRemoteWsdl || wsdlFilename.toLowerCase().indexOf('?wsdl') != -1) {
 			this.isWsdl = true
 		}
 		

@@ -300,8 +300,6 @@ public class GenPLSQLServiceConsumer {
     }
 
     public static void main(String... args) {
-        def ant = new AntBuilder()
-
         def cli = new CliBuilder(usage: "groovy " + GenPLSQLServiceConsumer.class.name + " -wib[ht]\n\n" +
                 " E.g." + GenPLSQLServiceConsumer.class.name + " -w inaiawsdl/GetDrillBackForwardURL.wsdl \n" +
                 " or -w http(s)://<host>:<port>/<webservice>?WSDL \n or -w ./Supplier.zip \n-i ./integration-lib \n-b ./ \n-t ./")

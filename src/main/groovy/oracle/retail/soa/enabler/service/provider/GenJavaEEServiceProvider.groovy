@@ -635,7 +635,6 @@ class GenJavaEEServiceProvider {
 					arg(value:'-inlineSchemas')
 				}
 			}
-			def inServiceDef = serviceProviderDefLibraryXmlFile
 			def wsdlFiles = []
 			outWsgenSrcDir.eachFileRecurse {
 				if (it.file && it.name.endsWith (".wsdl")) {
@@ -654,7 +653,7 @@ class GenJavaEEServiceProvider {
 				fork:"true" , failonerror: "false" , resultproperty:"resultFromWsdlPostProcessor" + eachFile) {
 					arg(value : eachFile)
 					arg(value : outputWsdlFile)
-					arg(value : inServiceDef)
+					arg(value : serviceProviderDefLibraryXmlFile)
 				}
 				// A nonzero code is only logged, and the loop moves on to the next file. A zero
 				// code without an output file throws instead, and
@@ -733,7 +732,6 @@ class GenJavaEEServiceProvider {
 			log ("restWarName($restWarName)")
 			restJarName = serviceProviderAppName + "-resource.jar"
 			restProviderJarName = serviceProviderAppName + "-service-provider.jar"
-			def restJarName2 = serviceProviderAppName + "-service-util.jar"
 			ant.copy(todir: restWarDir){
 				fileset (dir: compiledClassesDir,includes: "**/*Resource.class")
 				fileset (dir: compiledClassesDir,includes: "**/*Application.class")
@@ -993,13 +991,12 @@ class GenJavaEEServiceProvider {
 	 * gives 'lib/x'. The argument needs at least one separator, because index -1 makes substring
 	 * throw.
 	 */
-	def getFilePath (jarFileName) {
-		int index = jarFileName.lastIndexOf("/")
+	def getFilePath (jarFilePath) {
+		int index = jarFilePath.lastIndexOf("/")
 		if (index < 0) {
-			index = jarFileName.lastIndexOf("\\")
+			index = jarFilePath.lastIndexOf("\\")
 		}
-		def str = jarFileName.substring (0, index)
-		return str
+		return jarFilePath.substring (0, index)
 	}
 
 	def getOutputFile() {

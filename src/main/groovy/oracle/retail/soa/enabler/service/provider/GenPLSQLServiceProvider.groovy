@@ -125,7 +125,7 @@ class GenPLSQLServiceProvider
         myproject.addBuildListener(logger);
 
         myproject.init();
-        def antProject = myproject.getBaseDir();
+        myproject.getBaseDir();
 
         // Replaces the default builder, so the mkdir the delegated constructor already ran does
         // not appear in the caller's stream, but every later task does.
@@ -275,7 +275,7 @@ class GenPLSQLServiceProvider
         myproject.addBuildListener(logger);
 
         myproject.init();
-        def antProject = myproject.getBaseDir();
+        myproject.getBaseDir();
 
         ant = new AntBuilder(myproject);
 
@@ -877,7 +877,6 @@ class GenPLSQLServiceProvider
             log("restWarName(${restWarName})");
 
             def restJarName = serviceProviderAppName + "-resource.jar";
-            def serviceUtilJarName = serviceProviderAppName+"-service-util.jar";
 
             ant.copy(todir : restWarDir)
             {
@@ -1154,25 +1153,19 @@ class GenPLSQLServiceProvider
         if (index < 0)
             index = jarFilePath.lastIndexOf("\\");
 
-        def str = null;
-
-        str = jarFilePath.substring(index + 1);
-
-        return str;
+        return jarFilePath.substring(index + 1);
     }
 
     // Returns the text before the last separator, so "./custom-a.jar" gives "."; a name with no
     // separator makes substring(0, -1) throw StringIndexOutOfBoundsException.
-    def getFilePath (def jarFileName)
+    def getFilePath (def jarFilePath)
     {
-        int index = jarFileName.lastIndexOf("/");
+        int index = jarFilePath.lastIndexOf("/");
 
         if (index < 0)
-            index = jarFileName.lastIndexOf("\\");
+            index = jarFilePath.lastIndexOf("\\");
 
-        def str = jarFileName.substring(0, index);
-
-        return str;
+        return jarFilePath.substring(0, index);
     }
 
     // Command-line entry: -g, -s, -i and -b are required. The temp working dir defaults to "./"

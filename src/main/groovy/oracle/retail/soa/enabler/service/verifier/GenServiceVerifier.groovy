@@ -76,7 +76,6 @@ class GenServiceVerifier {
 
 		def inputXmlFile = opt.s
 		def localIntLibDir = opt.i
-		def localTempWorkingDir = "./"
 
 			
 		def gen = new GenServiceVerifier(localIntLibDir)

@@ -41,15 +41,10 @@ import org.apache.tools.ant.DirectoryScanner
     // Output locations are formed by appending straight to userDir with no separator added.
     // Templates render under dist/temp/outputtemplates, per-service jars go below dist/osb, and
     // the final zip is also written in dist/osb.
-    def input = inputText;
-    def services = [:];
-
     // Expects a root services element with an appName attribute and service children, the shape
     // generateInputServiceText produces.
-    services = new XmlSlurper().parseText(input)
+    def services = new XmlSlurper().parseText(inputText)
     def service = [:];
-    def projname = null;
-    def srctemplatedir = "templates/serviceprovider/osb";
     def outputDir = userDir+"dist/temp/outputtemplates/"
     def destjardir = userDir+"dist/temp";
     def jarfilename = "IGSsbconfig.jar";
@@ -62,8 +57,6 @@ import org.apache.tools.ant.DirectoryScanner
     def wsdl_Const = "WSDL"
 
     def servicename = null;
-    def exportFiles = [:]
-    def templateMap = [:]
     def serviceAppName = null
     def outputZip = null
     def ant = new AntBuilder()
@@ -82,7 +75,6 @@ import org.apache.tools.ant.DirectoryScanner
       println("serviceAppName.." + serviceAppName)
       def exportInfo = false;
       def projDir = null;
-      def jarInfo = false;
       def engineServ = new SimpleTemplateEngine();
 
       // servicename keeps the previous service's name attribute, and templates are rendered only
@@ -95,9 +87,6 @@ import org.apache.tools.ant.DirectoryScanner
         for (file in files) {
 
           def templateFile = file.getFile()
-          def outputFile = null;
-          def parentFile = null;
-
           // Reduces the template URL path to its bare file name, e.g.
           // .../osb/Template.BusinessService becomes Template.BusinessService.
           def strFile = templateFile.toString();
@@ -110,19 +99,13 @@ import org.apache.tools.ant.DirectoryScanner
           // ExportInfo.tmpl is not rendered here. It only raises the exportInfo flag, and its
           // output is produced after the loop over templates.
           if(!strFile.equals("ExportInfo.tmpl")){
-          def output = null;
-
-
-          def bizServiceName = null;
-          def proxyServiceName = null;
           // get the template file extension
           int pos = strFile.lastIndexOf(".");
-          def strFileExt;
           // The extension selects what a template produces: Template.ProxyService gives
           // ProxyService, _projectdata.LocationData gives LocationData, and
           // rsb-decorator-instrumentation.Archive gives Archive, which matches no rendering branch
           // below.
-          strFileExt = strFile.substring(pos + 1);
+          def strFileExt = strFile.substring(pos + 1);
 
           // Service-level bindings shared by the LocationData, AlertDestination and Xquery
           // templates and by every _folderdata file.
@@ -198,8 +181,7 @@ import org.apache.tools.ant.DirectoryScanner
           // Matched on the URL path rather than the extension, since two templates share the
           // Xquery extension; this one keeps its fixed file name.
           if (file.getFile().contains("setFaultInResponseBody.Xquery")){
-            def str2File = "setFaultInResponseBody.Xquery";
-            populateTemplate(file,projDir,engineServ,values,"",str2File);
+            populateTemplate(file,projDir,engineServ,values,"","setFaultInResponseBody.Xquery");
           }
           }
           else
@@ -300,7 +282,7 @@ import org.apache.tools.ant.DirectoryScanner
     def jarURL = findFileInPath(new File(localIntLibDir),"retail-soa-enabler*.jar")
     URL url = new URL("file:"+jarURL);
     def urlList = [] << url;
-    URL[] urls = (URL[]) urlList.toArray ();
+    URL[] urls = urlList.toArray ();
     // The new loader delegates to this class's own loader first, then searches the enabler jar.
     // Setting it as the thread context loader is what makes the osb/ resources visible to
     // getTemplateFiles, generateTemplates and createFilenDir on this thread.
@@ -400,8 +382,7 @@ import org.apache.tools.ant.DirectoryScanner
             // The folder file takes the extension of fileName, so _projectdata.LocationData gives
             // _folderdata.LocationData.
             int dotpos = fileName.lastIndexOf(".");
-            def fileExt = null;
-            fileExt = fileName.substring(dotpos+1);
+            def fileExt = fileName.substring(dotpos+1);
             def folderFile = "_folderdata"+ "."+fileExt;
             def outputFile = null;
             def parentFile = null
@@ -560,7 +541,6 @@ import org.apache.tools.ant.DirectoryScanner
     ant.mkdir(dir:pakName);
     def appFolder = appName.toString().toLowerCase()+ "-" + "app-service-decorator"
 
-    service = service.toString().replaceAll("Service","")
     pakName = pakName + "/"+appName+"-decorator-services"+".zip";
     ant.zip( destfile: "${pakName}", basedir:"${sourceDir}", includes:"${appFolder}/*.jar")
 
@@ -577,13 +557,11 @@ import org.apache.tools.ant.DirectoryScanner
   void generateTemplatesFromWsdl(wsdlPath, serviceIn, appName)
   {
     def serviceNameIn = serviceIn.toString()
-    def wsdlServices = [:];
     // The soap prefix is declared so the soap:address lookup below resolves against the WSDL SOAP
     // binding namespace.
-    wsdlServices = new XmlSlurper().parse(new FileReader(wsdlPath)).declareNamespace([soap:'http://schemas.xmlsoap.org/wsdl/soap/']);
+    def wsdlServices = new XmlSlurper().parse(new FileReader(wsdlPath)).declareNamespace([soap:'http://schemas.xmlsoap.org/wsdl/soap/']);
     def appNameLower = appName.toString().toLowerCase();
 
-    def wsdlSvcName = wsdlServices.service.@name;
     // Only the first port of the service element is used, for both its name and its address.
     def wsdlPort = wsdlServices.service.port[0].@name;
     def wsdlAddress = wsdlServices.service.port[0].'soap:address'.@location;
@@ -643,14 +621,10 @@ import org.apache.tools.ant.DirectoryScanner
    * Starting point for this program
    */
   public File generateOsbJar(userDir,serviceDefXml,localIntLibDir){
-    def outPut=null;
-    File returnFile = null;
-    def serviceDefs = [:];
-    def xmlServices = [:];
     // Backslashes become forward slashes, so the paths built from userDir use one separator style
     // throughout.
     userDir = userDir.replace("\\", "/");
-    serviceDefs = new XmlSlurper().parse(new FileReader(serviceDefXml));
+    def serviceDefs = new XmlSlurper().parse(new FileReader(serviceDefXml));
 
     for(int i=0; i<serviceDefs.service.size(); i++)
     {
@@ -675,9 +649,8 @@ import org.apache.tools.ant.DirectoryScanner
     strBuilder.append(closedServicesConst);
 
     //Calling generateTemplates to generate the osb related files.
-    outPut = generateTemplates(strBuilder.toString(),localIntLibDir,userDir);
+    def outPut = generateTemplates(strBuilder.toString(),localIntLibDir,userDir);
     // outPut is the zip path returned through packageJars.
-    returnFile = new File(outPut)
-    return returnFile;
+    return new File(outPut);
   }
 }

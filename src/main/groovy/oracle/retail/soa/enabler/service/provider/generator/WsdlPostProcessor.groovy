@@ -32,7 +32,7 @@ class WsdlPostProcessor {
             }
             def addresses = node.getElementsByTagNameNS('*', 'address')
             for (int j = 0; j < addresses.length; j++) {
-                addresses.item(j).setAttribute('location', "$ADDRESS/${lib.@appName}-service/$serviceName".toString())
+                addresses.item(j).setAttribute('location', "$ADDRESS/${lib.@appName}-service/$serviceName")
             }
         }
         outWsdl.parentFile.mkdirs()
